@@ -108,7 +108,7 @@ public class LicenseManagementDialog extends Dialog {
         UIUtils.createTableColumn(licTable, SWT.LEFT, LMUIMessages.dialog_area_table_column_version);
         UIUtils.createTableColumn(licTable, SWT.LEFT, LMUIMessages.dialog_area_table_column_subject);
         UIUtils.createTableColumn(licTable, SWT.LEFT, LMUIMessages.dialog_area_table_column_email);
-        UIUtils.createTableColumn(licTable, SWT.LEFT, LMUIMessages.dialog_area_table_column_start_time);
+        UIUtils.createTableColumn(licTable, SWT.LEFT, LMUIMessages.dialog_area_table_column_issue_date);
         UIUtils.createTableColumn(licTable, SWT.LEFT, LMUIMessages.dialog_area_table_column_end_time);
         UIUtils.createTableColumn(licTable, SWT.LEFT, LMUIMessages.dialog_area_label_text_users);
         UIUtils.createTableColumn(licTable, SWT.LEFT, LMUIMessages.dialog_area_label_text_support_period);
@@ -169,7 +169,7 @@ public class LicenseManagementDialog extends Dialog {
     protected void buttonPressed(int buttonId)
     {
         if (buttonId == IMPORT_BUTTON_ID) {
-            LicenseImportDialog licenseImportDialog = new LicenseImportDialog(getShell(), licenseManager, product);
+            LicenseImportDialog licenseImportDialog = new LicenseImportDialog(getShell());
             // The table reloads only when the import dialog returned OK.
             if (licenseImportDialog.open() == IDialogConstants.OK_ID) {
                 refreshLicenseTable();

@@ -188,8 +188,8 @@ public class LicenseTrialDialog extends Dialog {
 
             if (!trial.isOK()) {
                 DBWorkbench.getPlatformUI().showError(
-                    LMUIMessages.dialog_message_box_title_license_generation_error,
-                    LMUIMessages.dialog_message_box_text_license_error,
+                    LMUIMessages.dialog_trial_license_error_request_title,
+                    LMUIMessages.dialog_trial_license_error_request_message,
                     trial);
             }
             return trial.isOK();
