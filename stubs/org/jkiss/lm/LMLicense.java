@@ -63,7 +63,7 @@ public class LMLicense {
         return properties.getProperty("id");
     }
 
-    public String getProductId() {
+    String getProductId() {
         return properties.getProperty("product");
     }
 
@@ -127,7 +127,7 @@ public class LMLicense {
         return null;
     }
 
-    public boolean isExpired() {
+    boolean isExpired() {
         return endTime != null && endTime.before(new Date());
     }
 
