@@ -26,8 +26,9 @@ public class LMLicense {
         this.encoded = encoded;
         try {
             properties.load(new InputStreamReader(new ByteArrayInputStream(encoded), StandardCharsets.UTF_8));
-            issueTime = parseDate(required("issued"));
-            startTime = parseDate(properties.getProperty("start", required("issued")));
+            String issued = required("issued");
+            issueTime = parseDate(issued);
+            startTime = parseDate(properties.getProperty("start", issued));
             String end = properties.getProperty("end");
             endTime = end == null ? null : parseDate(end);
             required("id");
