@@ -87,17 +87,19 @@ public class LicenseHostExample {
         } catch (LMValidateException e) {
             newest = e.getLicense();
         }
-        String productName = product.getName() + " " + product.getVersion();
         String title = LMUIMessages.dialog_renew_license_extend_license_title;
-        String message;
+        String message = LMUIMessages.dialog_renew_license_license_expiration_message;
+        String endDate = null;
         if (newest == null || newest.getLicenseEndTime() == null) {
-            message = NLS.bind(LMUIMessages.dialog_renew_license_license_end_of_support_message, productName);
-        } else if (newest.isSubscription()) {
-            title = LMUIMessages.dialog_renew_license_extend_subscription_title;
-            message = NLS.bind(LMUIMessages.dialog_renew_license_subscription_expiration_message, productName, LMUtils.HR_DATE_FORMAT.format(newest.getLicenseEndTime()));
+            message = LMUIMessages.dialog_renew_license_license_end_of_support_message;
         } else {
-            message = NLS.bind(LMUIMessages.dialog_renew_license_license_expiration_message, productName, LMUtils.HR_DATE_FORMAT.format(newest.getLicenseEndTime()));
+            endDate = LMUtils.HR_DATE_FORMAT.format(newest.getLicenseEndTime());
+            if (newest.isSubscription()) {
+                title = LMUIMessages.dialog_renew_license_extend_subscription_title;
+                message = LMUIMessages.dialog_renew_license_subscription_expiration_message;
+            }
         }
+        message = NLS.bind(message, product.getName() + " " + product.getVersion(), endDate);
         new LicenseRenewsDialog(shell, title, message, productVersionId, newest).open();
     }
 }
