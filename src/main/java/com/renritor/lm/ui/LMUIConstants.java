@@ -4,7 +4,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 
 public class LMUIConstants {
-    public static final String TRIAL_WEEB_LINK = "https://vendor.example/trial"; //$NON-NLS-1$
+    public static final String TRIAL_WEB_LINK = "https://vendor.example/trial"; //$NON-NLS-1$
     /**
      * SimpleDateFormat keeps mutable parse/format state, so this shared instance must not format
      * from two threads at once.
