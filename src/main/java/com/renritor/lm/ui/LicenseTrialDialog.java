@@ -70,16 +70,16 @@ public class LicenseTrialDialog extends Dialog {
 
         // Fields are prefilled from the values stored in preferences at the last Generate attempt,
         // so a retry does not require retyping.
-        emailText = UIUtils.createLabelText(infoGroup, "E-Mail (*)", CommonUtils.toString(prefStore.getString("trialEmail")));
-        firstNameText = UIUtils.createLabelText(infoGroup, "First Name (*)", CommonUtils.toString(prefStore.getString("trialFirstName")));
-        lastNameText = UIUtils.createLabelText(infoGroup, "Last Name (*)", CommonUtils.toString(prefStore.getString("trialLastName")));
-        companyText = UIUtils.createLabelText(infoGroup, "Company", CommonUtils.toString(prefStore.getString("trialCompany")));
+        emailText = UIUtils.createLabelText(infoGroup, "E-Mail (*)", CommonUtils.toString(prefStore.getString(LMUIConstants.TRIAL_EMAIL)));
+        firstNameText = UIUtils.createLabelText(infoGroup, "First Name (*)", CommonUtils.toString(prefStore.getString(LMUIConstants.TRIAL_FIRST_NAME)));
+        lastNameText = UIUtils.createLabelText(infoGroup, "Last Name (*)", CommonUtils.toString(prefStore.getString(LMUIConstants.TRIAL_LAST_NAME)));
+        companyText = UIUtils.createLabelText(infoGroup, "Company", CommonUtils.toString(prefStore.getString(LMUIConstants.TRIAL_COMPANY)));
 
         UIUtils.createLabel(composite, "In order to generate trial license you have to have internet access.");
         UIUtils.createLink(composite, "You also can obtain trial license on the <a>web site</a>", new SelectionAdapter() {
             @Override
             public void widgetSelected(SelectionEvent e) {
-                UIUtils.launchProgram("https://vendor.example/trial");
+                UIUtils.launchProgram(LMUIConstants.TRIAL_WEB_LINK);
             }
         });
 
@@ -165,10 +165,10 @@ public class LicenseTrialDialog extends Dialog {
             String company = companyText.getText();
 
             // Values are saved before the network call, so they survive a failed generation.
-            prefStore.setValue("trialEmail", email);
-            prefStore.setValue("trialFirstName", firstName);
-            prefStore.setValue("trialLastName", lastName);
-            prefStore.setValue("trialCompany", company);
+            prefStore.setValue(LMUIConstants.TRIAL_EMAIL, email);
+            prefStore.setValue(LMUIConstants.TRIAL_FIRST_NAME, firstName);
+            prefStore.setValue(LMUIConstants.TRIAL_LAST_NAME, lastName);
+            prefStore.setValue(LMUIConstants.TRIAL_COMPANY, company);
 
             // A one-element array lets the lambda hand back its status, because a lambda cannot
             // assign a local variable.
