@@ -117,14 +117,12 @@ public class LicenseMissingDialog extends IconAndMessageDialog {
 
         Link detailsLabel = new Link(licGroup, SWT.NONE);
         if (topLicense == null) {
-            final String prodName = "Acme";
             detailsLabel.setText(
                 "If you have product license then you can import it by pressing the Import button.\n" +
-                    "You can buy a license on " + prodName + " the <a href=\"buy\">web site</a> or you can use trial license."
+                    "You can buy a license on Acme the <a href=\"buy\">web site</a> or you can use trial license."
             );
         } else {
-            String buyText = "You can buy or renew license on the official <a href=\"buy\">web site</a>.\n";
-            detailsLabel.setText(buyText);
+            detailsLabel.setText("You can buy or renew license on the official <a href=\"buy\">web site</a>.\n");
         }
         // Any link in the text opens the same page, whatever its href value.
         detailsLabel.addSelectionListener(new SelectionAdapter() {
