@@ -9,6 +9,13 @@ public class Base64 {
     }
 
     public static String splitLines(String text, int lineLength) {
-        return java.util.Base64.getMimeEncoder(lineLength, new byte[]{'\n'}).encodeToString(java.util.Base64.getDecoder().decode(text));
+        StringBuilder lines = new StringBuilder();
+        for (int start = 0; start < text.length(); start += lineLength) {
+            if (start > 0) {
+                lines.append('\n');
+            }
+            lines.append(text, start, Math.min(text.length(), start + lineLength));
+        }
+        return lines.toString();
     }
 }
