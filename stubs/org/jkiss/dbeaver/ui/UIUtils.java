@@ -21,6 +21,7 @@ import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.Text;
+import org.jkiss.utils.CommonUtils;
 
 /**
  * Stands in for the host application's UI helpers, built on SWT and JFace.
@@ -49,7 +50,7 @@ public class UIUtils {
     public static Text createLabelText(Composite parent, String label, String value, int style) {
         createLabel(parent, label);
         Text text = new Text(parent, style);
-        text.setText(value == null ? "" : value);
+        text.setText(CommonUtils.notEmpty(value));
         text.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         return text;
     }
